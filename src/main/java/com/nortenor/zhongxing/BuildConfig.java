@@ -1,0 +1,5 @@
+package com.nortenor.zhongxing;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
