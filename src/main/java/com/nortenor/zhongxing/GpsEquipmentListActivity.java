@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -56,11 +57,19 @@ public class GpsEquipmentListActivity extends Activity
         
         // The adapter needs addList already found, so this must follow findViewById.
         setListViewData();
+        registerForContextMenu(addList);
         btnAddNew = (Button)findViewById(R.id.gpsEquipmentNewAdd);
         btnAddNew2 = (Button)findViewById(R.id.gpsEquipmentNewAdd2);
         btn_AddListener addListener = new btn_AddListener();
 		btnAddNew.setOnClickListener(addListener);
         btnAddNew2.setOnClickListener(addListener);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+    {
+    	super.onCreateContextMenu(menu, v, menuInfo);
+    	menu.add("Delete");
     }
 
     @Override  
@@ -147,7 +156,7 @@ public class GpsEquipmentListActivity extends Activity
 
 		@Override
 		public Object getItem(int arg0) {
-			return null;
+			return mData.get(arg0);
 		}
 
 		@Override

@@ -42,8 +42,8 @@ public class SmsListActivity extends TabActivity implements TabHost.OnTabChangeL
 		}
 
 	   /**
-	    * The tab tag is the numeric id as a string, so callers must pass distinct ids; the text
-	    * resource argument is not used, and each indicator shows only the background image.
+	    * The tab tag is the numeric id as a string, so callers must pass distinct ids; each
+	    * indicator shows its word from the text resource over the background image.
 	    */
 	   private void setIndicator(int image,int id, Intent intent,int StringId) { 
 
@@ -52,6 +52,7 @@ public class SmsListActivity extends TabActivity implements TabHost.OnTabChangeL
 
 	       TextView tv = (TextView) indicatorView.findViewById(R.id.main_activity_tab_image);
 	       tv.setBackgroundResource(image);
+	       tv.setText(StringId);
 		  
 		   String tabTag= String.valueOf(id);
 		   TabHost.TabSpec tabSpec= mTabHost.newTabSpec(tabTag).setIndicator(indicatorView).setContent(intent);

@@ -163,7 +163,7 @@ public class TimeChiYao extends Activity {
 		// list.
 		if (id == 3){
 			DialogAlert dialog = new DialogAlert(this);
-			dialog.setTitle(R.string.dialog_altertitle);
+			dialog.XxxSetTitle(R.string.dialog_altertitle);
 			dialog.XxxSetContent("Will reset Pill Remind，are you sure?");
 			dialog.XxxSetOKListener(new android.view.View.OnClickListener() {
 			    public void onClick(View v) {

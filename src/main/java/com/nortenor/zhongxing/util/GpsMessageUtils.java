@@ -87,7 +87,6 @@ public class GpsMessageUtils {
 		if(count > maxCount){
 			ArrayList<Integer> idList = new ArrayList<Integer>();
 			c.moveToFirst();
-			c.moveToNext();
 			idList.add(c.getInt(0));
 			deleteMessage(mContext, idList);
 		}
