@@ -65,8 +65,8 @@ public class GpsMessageReceiver extends BroadcastReceiver {
 	}
 
 	private void saveGpsMessage(SmsMessage currentMessage) {
-		// Called before the insert, so the table holds at most the limit passed here after the new
-		// row is added.
+		// Called before the insert: once the table holds more than the limit passed here, its oldest
+		// row goes to make room for the new one.
 		GpsMessageUtils.deleteEarlestMessage(mContext, 200);
 		ContentValues values = new ContentValues();
 		values.put("message_context",

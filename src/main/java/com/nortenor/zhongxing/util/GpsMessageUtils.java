@@ -78,7 +78,7 @@ public class GpsMessageUtils {
 	}
 	
 	/**
-	 * Deletes at most one row, and only when the row count exceeds maxCount.
+	 * Deletes the oldest row (the first in _id order), and only when the row count exceeds maxCount.
 	 */
 	public final static void deleteEarlestMessage(Context mContext, int maxCount){
 		ContentResolver cr = mContext.getContentResolver();
