@@ -84,6 +84,24 @@ public class GpsMessageMoniterActivity extends Activity {
 		showMessageList();
 	}
 
+	/**
+	 * Asks first; on OK closes the message view, if one is open, and deletes the messages.
+	 */
+	private void confirmDelete(String question, final ArrayList<Integer> idList, final Dialog messageView) {
+		DialogAlert alert = new DialogAlert(this);
+		alert.XxxSetTitle(R.string.dialog_altertitle);
+		alert.XxxSetContent(question);
+		alert.XxxSetOKListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (messageView != null)
+					messageView.dismiss();
+				deleteMessages(idList);
+			}
+		});
+		alert.show();
+	}
+
 	private void showMessageView(HashMap<String, Object> message) {
 		final Integer id = (Integer) message.get("_id");
 		final String number = message.get("message_gps_number").toString();
@@ -136,19 +154,9 @@ public class GpsMessageMoniterActivity extends Activity {
 		dialog.findViewById(R.id.messageview_button_delete).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogAlert alert = new DialogAlert(GpsMessageMoniterActivity.this);
-				alert.XxxSetTitle(R.string.dialog_altertitle);
-				alert.XxxSetContent("Delete this message?");
-				alert.XxxSetOKListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						ArrayList<Integer> idList = new ArrayList<Integer>();
-						idList.add(id);
-						dialog.dismiss();
-						deleteMessages(idList);
-					}
-				});
-				alert.show();
+				ArrayList<Integer> idList = new ArrayList<Integer>();
+				idList.add(id);
+				confirmDelete("Delete this message?", idList, dialog);
 			}
 		});
 		dialog.show();
@@ -186,19 +194,10 @@ public class GpsMessageMoniterActivity extends Activity {
 	class btnDeleteAllListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			DialogAlert dialog = new DialogAlert(GpsMessageMoniterActivity.this);
-			dialog.XxxSetTitle(R.string.dialog_altertitle);
-			dialog.XxxSetContent("Delete all messages?");
-			dialog.XxxSetOKListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					ArrayList<Integer> idList = new ArrayList<Integer>();
-					for (int i = 0; i < messageData.size(); i++)
-						idList.add((Integer) messageData.get(i).get("_id"));
-					deleteMessages(idList);
-				}
-			});
-			dialog.show();
+			ArrayList<Integer> idList = new ArrayList<Integer>();
+			for (int i = 0; i < messageData.size(); i++)
+				idList.add((Integer) messageData.get(i).get("_id"));
+			confirmDelete("Delete all messages?", idList, null);
 		}
 	}
 
