@@ -121,8 +121,8 @@ public class GpsMessageMoniterActivity extends Activity {
 			positionText.setText("No position in this message.");
 		} else {
 			positionText.setText(position.getStringMultiLine());
-			// The address is looked up once and stored; the column's default means none yet.
-			if (address == null || address.equals("未定位")) {
+			// With a network the address is looked up once and stored; the column's default means none yet.
+			if ((address == null || address.equals("未定位")) && GpsAndMapUtils.checkNetworkInfo(mContext)) {
 				address = GpsAndMapUtils.getAddressFromLocation(position.getLatitude(), position.getLongitude(), mContext);
 				GpsMessageUtils.setMessageAddress(mContext, id, address);
 			}
@@ -167,8 +167,8 @@ public class GpsMessageMoniterActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			HashMap<String, Object> message = messageData.get(position);
 			GpsMessageUtils.setMessageReaded(mContext, (Integer) message.get("_id"));
-			setListViewData();
 			showMessageView(message);
+			setListViewData();
 		}
 	}
 

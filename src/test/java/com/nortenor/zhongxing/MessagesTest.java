@@ -58,6 +58,12 @@ public class MessagesTest {
 
 	@Test
 	public void openingAMessageMarksItReadAndShowsItsPositionAndAddress() {
+		setMobileConnected(false);
+		list(R.id.listView_allmessage).performItemClick(null, 0, 0);
+		assertEquals("未定位", Phone.dialogText(R.id.messageview_text_location));
+		assertEquals("未定位", GpsMessageUtils.getAllMessage(activity).get(0).get("message_gps_location"));
+
+		setMobileConnected(true);
 		ListView list = list(R.id.listView_allmessage);
 		list.performItemClick(null, 0, 0);
 
@@ -69,6 +75,7 @@ public class MessagesTest {
 		HashMap<String, Object> stored = GpsMessageUtils.getAllMessage(activity).get(0);
 		assertEquals("true", stored.get("message_state"));
 		assertEquals(NO_PLACE, stored.get("message_gps_location"));
+		assertEquals(NO_PLACE, ((HashMap<?, ?>) list(R.id.listView_allmessage).getAdapter().getItem(0)).get("message_gps_location"));
 		assertRow(list(R.id.listView_allmessage), 0, "Grandpa", ALARM, R.drawable.ic_unread_unselected);
 	}
 
@@ -94,9 +101,7 @@ public class MessagesTest {
 		assertEquals(108.8573, next.getDoubleExtra("longitude", 0), 1e-9);
 		assertEquals(NO_PLACE, mapAddress(next));
 
-		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+		setMobileConnected(false);
 		assertEquals("", mapAddress(next));
 	}
 
@@ -140,6 +145,14 @@ public class MessagesTest {
 		Phone.tap(R.id.DialogAlert__OK);
 		assertEquals(0, GpsMessageUtils.getAllMessage(activity).size());
 		assertEquals(0, list(R.id.listView_allmessage).getAdapter().getCount());
+	}
+
+	/** Wi-Fi is off in Robolectric, so this turns the whole network on or off. */
+	private void setMobileConnected(boolean connected) {
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, connected));
 	}
 
 	private ListView list(int id) {
