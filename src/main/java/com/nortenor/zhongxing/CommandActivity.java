@@ -69,8 +69,6 @@ public class CommandActivity extends Activity {
 
 		editTextContacts = (EditText) findViewById(R.id.command_Contacts);
 		// Any failure here clears SMSSendNumber, such as missing extras or a failed name lookup.
-		// Commands that don't re-resolve the number then show the contact error dialog instead of
-		// sending.
 		try {
 			Intent inte = this.getIntent();
 			SMSSendNumber = inte.getExtras().getString("message_gps_number");
@@ -137,6 +135,8 @@ public class CommandActivity extends Activity {
 	class buttonKGPS_Listener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
+			SMSSendNumber = getNumber(0);
+
 			if (SMSSendNumber == null) {
 				ShowMyDialog(1);
 			} else {
@@ -159,6 +159,8 @@ public class CommandActivity extends Activity {
 	class buttonGGPS_Listener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
+			SMSSendNumber = getNumber(0);
+
 			if (SMSSendNumber == null) {
 				ShowMyDialog(1);
 			} else {
@@ -181,6 +183,8 @@ public class CommandActivity extends Activity {
 	class buttonGBD_Listener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
+			SMSSendNumber = getNumber(0);
+
 			if (SMSSendNumber == null) {
 				ShowMyDialog(1);
 			} else {
@@ -203,9 +207,6 @@ public class CommandActivity extends Activity {
 	class buttonKBD_Listener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			// Some buttons re-resolve the number from the text box on each press, while others
-			// reuse whatever SMSSendNumber already holds, such as the number from the launching
-			// intent or the last picked contact.
 			SMSSendNumber = getNumber(0);
 
 			if (SMSSendNumber == null) {
@@ -278,6 +279,8 @@ public class CommandActivity extends Activity {
 	class buttonGTiming_Listener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
+			SMSSendNumber = getNumber(0);
+
 			if (SMSSendNumber == null) {
 				ShowMyDialog(1);
 			} else {
@@ -300,6 +303,8 @@ public class CommandActivity extends Activity {
 	class buttonKTiming_Listener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
+			SMSSendNumber = getNumber(0);
+
 			if (SMSSendNumber == null) {
 				ShowMyDialog(1);
 			} else {
@@ -312,6 +317,8 @@ public class CommandActivity extends Activity {
 	class buttonSetTime_Listener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
+			SMSSendNumber = getNumber(0);
+
 			if (SMSSendNumber == null) {
 				ShowMyDialog(1);
 			} else {
@@ -594,8 +601,7 @@ public class CommandActivity extends Activity {
 										.append(ContactList.get(selectIndex)
 												.get("message_gps_name")
 												.toString());
-								// The number is set directly from the stored entry, so buttons
-								// that don't call getNumber use this device.
+								// The number is set directly from the stored entry.
 								SMSSendNumber = ContactList.get(selectIndex)
 										.get("message_gps_number").toString();
 							}

@@ -70,14 +70,22 @@ public class CommandsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(true, sms().getLastSentTextMessageParams().getText().matches("SJ\\d\\d:\\d\\d"));
+
+		((TextView) commands.findViewById(R.id.command_Contacts)).setText("Grandma");
+		commands.findViewById(R.id.command_ButtonKGPS).performClick();
+		Phone.tap(R.id.DialogAlert__OK);
+		assertEquals(Phone.DEVICE2, sms().getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("KGPS", sms().getLastSentTextMessageParams().getText());
+		commands.findViewById(R.id.command_ButtonSetTime).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Phone.DEVICE2, sms().getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals(true, sms().getLastSentTextMessageParams().getText().matches("SJ\\d\\d:\\d\\d"));
 	}
 
 	@Test
 	public void reminderOnSendsThePickedTimeAndThePhonesTime() {
 		((TextView) commands.findViewById(R.id.command_Contacts)).setText("Grandpa");
-		commands.findViewById(R.id.command_ButtonKBD).performClick();
-		Phone.tap(R.id.DialogAlert__OK);
-
 		commands.findViewById(R.id.command_ButtonKTiming).performClick();
 		assertEquals("Set reminder to:", Phone.dialogText(R.id.DialogTimePicker_Title));
 		TimePicker picker = (TimePicker) Phone.dialog().findViewById(R.id.DialogTimePicker_TimePicker);
