@@ -128,6 +128,7 @@ public class GpsEquipmentListActivity extends Activity
     		arrayList.add(tempHashMap);
     		c.moveToNext();
 		}
+    	c.close();
 		return arrayList;
 	}
 	private void openAddNewEquipment()

@@ -59,9 +59,9 @@ public class GpsEquipmentNewActivity extends Activity {
 				boolean res=true;
 				for(int i=0;i<num.length(); i++)
 				{
-					// A leading '+' is allowed only at index 0. For example, "+8613" passes, while
-					// "86+13" and "+" followed by a letter fail with message 5.
-					if(i==0 && num.charAt(0)=='+')
+					// A leading '+' is allowed only at index 0 and before digits. For example, "+8613"
+					// passes, while "+" alone, "86+13" and "+" followed by a letter fail with message 5.
+					if(i==0 && num.charAt(0)=='+' && num.length()>1)
 					{
 						continue;
 					}
@@ -180,7 +180,9 @@ public class GpsEquipmentNewActivity extends Activity {
 		Cursor c = getBaseContext().getContentResolver().query(GpsMessages.GpsEquimentInfo.CurrentUri, null, selection, selectionArgs, sortOrder);
 		
 		// Any matching row, even one, counts as a duplicate.
-		if(c.getCount()>0)
+		int count = c.getCount();
+		c.close();
+		if(count>0)
 			return true;
 		else
 			return false;

@@ -76,10 +76,22 @@ public class SmsArrivalTest {
 	@Test
 	public void smsFromAnotherNumberIsLeftAlone() {
 		deliver("10086", "Your bill is ready, see q=1234567890,1");
+		// Its digits hold the device's number only when written out several times over.
+		deliver("13800013800", "See you at six");
 
 		assertEquals(0, GpsMessageUtils.getAllMessage(Phone.context()).size());
 		assertEquals(0, notifications().getAllNotifications().size());
-		assertEquals(1, otherApp.size());
+		assertEquals(2, otherApp.size());
+	}
+
+	@Test
+	public void smsFromADeviceSavedWithItsCountryCodeIsTaken() {
+		Phone.saveDevice("+86" + Phone.DEVICE2, "Grandma");
+		deliver("+86" + Phone.DEVICE2, ALARM);
+
+		assertEquals("+86" + Phone.DEVICE2, GpsMessageUtils.getAllMessage(Phone.context()).get(0).get("message_gps_number"));
+		assertEquals("Grandma", shadowOf(onlyNotification()).getContentTitle().toString());
+		assertTrue(otherApp.isEmpty());
 	}
 
 	@Test
@@ -129,12 +141,13 @@ public class SmsArrivalTest {
 	}
 
 	/** A 3GPP SMS-DELIVER PDU, as the radio hands it over: UCS-2 text, no service centre. */
-	private static byte[] deliverPdu(String from, String body) {
+	private static byte[] deliverPdu(String address, String body) {
+		String from = address.replace("+", "");
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 		pdu.write(0x00);
 		pdu.write(0x04);
 		pdu.write(from.length());
-		pdu.write(0x81);
+		pdu.write(address.startsWith("+") ? 0x91 : 0x81);
 		for (int i = 0; i < from.length(); i += 2) {
 			int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
 			pdu.write(high << 4 | (from.charAt(i) - '0'));

@@ -33,6 +33,7 @@ public class GPSMassUtils {
 				c.moveToNext();
 			}			
 		}
+		c.close();
              return arrayList;
 	}
 	
@@ -71,6 +72,7 @@ if ( c.getCount() >= 1 ){
 		} catch (NullPointerException e) {
 		} 
 	}
+	c.close();
 }
 	// 通过GPS号码插入5个值。
 	public static final void insertMassNumber(Context mContext,String mNumber) {
@@ -95,6 +97,7 @@ if ( c.getCount() >= 1 ){
 				GpsMessages.GpsEquimentMassInfo.CurrentUri, values);
 		}
 		}
+		c.close();
 	}
 
 	// 根据GPS 号码删除5个值。
@@ -108,6 +111,7 @@ if ( c.getCount() >= 1 ){
 		where.append("message_gps_number").append("=?");
 		mContext.getContentResolver().delete(GpsMessages.GpsEquimentMassInfo.CurrentUri, where.toString(), new String[] {mNumber});		
 	}
+	c.close();
 	}
 	
 }

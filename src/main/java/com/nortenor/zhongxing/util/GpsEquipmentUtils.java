@@ -41,6 +41,7 @@ public class GpsEquipmentUtils {
 			arrList.add(tempHashMap);							
 			c.moveToNext();
 		}		    
+		c.close();
 		}
 
 	/**
@@ -52,10 +53,10 @@ public class GpsEquipmentUtils {
 		char buf;
 		for (int i = 0; i < str.length(); i++) {
 			buf = str.charAt(i);
-			// Each digit appends the whole address, so "+86123" becomes five copies of "+86123"; a
+			// Digits and '+', the characters a stored number holds, so "+86 123" becomes "+86123"; a
 			// contains match still finds a number present in the address.
-			if (buf >= '0' && buf <= '9')
-				sb.append(str);
+			if ((buf >= '0' && buf <= '9') || buf == '+')
+				sb.append(buf);
 		}
 		for (int i = 0; i < arrList.size(); i++) {
 			if (sb.toString().contains(
@@ -75,8 +76,8 @@ public class GpsEquipmentUtils {
 		char buf;
 		for (int i = 0; i < str.length(); i++) {
 			buf = str.charAt(i);
-			if (buf >= '0' && buf <= '9')
-				sb.append(str);
+			if ((buf >= '0' && buf <= '9') || buf == '+')
+				sb.append(buf);
 		}
 		for (int i = 0; i < arrList.size(); i++) {
 			String res = arrList.get(i).get("message_gps_number").toString();
@@ -93,8 +94,8 @@ public class GpsEquipmentUtils {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < str.length(); i++) {
 			char buf = str.charAt(i);
-			if (buf >= '0' && buf <= '9')
-				sb.append(str);
+			if ((buf >= '0' && buf <= '9') || buf == '+')
+				sb.append(buf);
 		}
 		for (int i = 0; i < arrList.size(); i++) {
 			String res = arrList.get(i).get("message_gps_number").toString();
@@ -127,6 +128,7 @@ public class GpsEquipmentUtils {
 			arrayList.add(tempHashMap);							
 			c.moveToNext();
 			}
+		c.close();
              return arrayList;
 	}
 	
@@ -141,8 +143,8 @@ public class GpsEquipmentUtils {
 			ArrayList<HashMap<String, Object>>arrList =getEquipmentInfoData(mContext);
 			for (int i = 0; i < str.length(); i++) {
 				char buf = str.charAt(i);
-				if (buf >= '0' && buf <= '9')
-					sb.append(str);
+				if ((buf >= '0' && buf <= '9') || buf == '+')
+					sb.append(buf);
 			}
 			for (int i = 0; i < arrList.size(); i++) {
 				String res = arrList.get(i).get("message_gps_number").toString();
@@ -174,7 +176,7 @@ public class GpsEquipmentUtils {
 			  c.moveToFirst();		
 				result=   c.getString(1);
 				}
-			
+			c.close();
 			return result;
 			}
 

@@ -25,6 +25,7 @@ public class TimeChiYaoDbUtils {
 				new String[]{number}, 
 				"_id ASC");
 		if(c.getCount() < 1) {	
+			c.close();
 			return arrayList;
 		}else{
 			c.moveToFirst();
@@ -37,6 +38,7 @@ public class TimeChiYaoDbUtils {
 				arrayList.add(tempHashMap);
 				c.moveToNext();
 			}
+			c.close();
 			return arrayList;
 		}
 	}
@@ -63,11 +65,14 @@ public class TimeChiYaoDbUtils {
 				whereclause.toString(), 
 				new String[] {equipmentNumber,Integer.toString(index)}, 
 				null);
-		if(c.getCount() < 1)
+		if(c.getCount() < 1) {
+			c.close();
 			return;
+		}
 		c.moveToFirst();
 		// Only the first matching row is updated, even if duplicates exist.
 		id = c.getInt(0);
+		c.close();
 		try{
 			cr.update(GpsMessages.GpsTimeChiYao.CurrentUri, 
 					cv, 
@@ -111,5 +116,6 @@ public class TimeChiYaoDbUtils {
 			whereclause.append("message_gps_number" + "=?");
 			cr.delete(GpsMessages.GpsTimeChiYao.CurrentUri, whereclause.toString(), new String[] {equipmentNumber});
 		}
+		c.close();
 	}
 }
