@@ -103,6 +103,13 @@ public class MessagesTest {
 
 		setMobileConnected(false);
 		assertEquals("", mapAddress(next));
+
+		// A Wi-Fi-only tablet: no mobile network at all, Wi-Fi on.
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		assertEquals(NO_PLACE, mapAddress(next));
 	}
 
 	@Test

@@ -71,6 +71,7 @@ public class SmsHandler extends Handler
     	Integer tempInteger  = 0;
     	Cursor GpsCursor = mContext.getContentResolver().query(GpsMessages.GpsEquimentInfo.CurrentUri,
         		null, null, null, null);
+    	GpsCursor.close();
     	// Unread count is read after saveGpsMessage, so it already includes the message just
     	// stored.
     	tempInteger=GpsMessageUtils.getCountOfUnread(mContext);	
@@ -130,6 +131,7 @@ public class SmsHandler extends Handler
 			arrayList.add(tempHashMap);
 			tempCursor.moveToNext();
 		}
+		tempCursor.close();
 	}
 	
 	/**

@@ -75,6 +75,7 @@ Log.v("SMSObserver", "000000000000000000。");
 	 			// Each row becomes a separate message, so one change can post several messages.
 	 			mHandler.sendMessage(message);
 			}
+		cursor.close();
 		super.onChange(selfChange);
 	}
 }

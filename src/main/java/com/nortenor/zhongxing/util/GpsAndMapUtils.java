@@ -88,10 +88,12 @@ public class GpsAndMapUtils {
 		boolean Connected = false;
 		ConnectivityManager conMan = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// mobile 3G Data Network
-		NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
+		// mobile 3G Data Network; a device without that radio (a Wi-Fi-only tablet) has no info for it
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+		NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState();
 		// wifi
-		NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+		NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.UNKNOWN : wifiInfo.getState();
 
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 			Connected = true;

@@ -55,7 +55,7 @@ public class GpsMessageUtils {
 			messageData.add(tempHashMap);
 			c.moveToNext();
 		}
-		
+		c.close();
 		return messageData;
 	}
 	
@@ -90,6 +90,7 @@ public class GpsMessageUtils {
 			idList.add(c.getInt(0));
 			deleteMessage(mContext, idList);
 		}
+		c.close();
 	}
 	
 	/**
@@ -105,7 +106,9 @@ public class GpsMessageUtils {
 				"message_state" + "=?", 
 				new String[] {Boolean.toString(false)}, 
 				null);
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	
