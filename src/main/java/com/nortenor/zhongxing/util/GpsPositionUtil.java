@@ -11,16 +11,16 @@ public class GpsPositionUtil {
 		if((buf == null) || (buf.length() < 20))
 			return null;
 		
-		result = getGpsPositionFromString1(buf);
+		result = getGpsPositionLatitudeFirst(buf);
 		if(result == null)
-			result = getGpsPositionFromString3(buf);
+			result = getGpsPositionLongitudeFirst(buf);
 		if(result == null)
-			result = getGpsPositionFromString2(buf);
+			result = getGpsPositionFromQuery(buf);
 		
 		return result;
 	}
 	
-	private static final GpsPosition getGpsPositionFromString1(String buf) {
+	private static final GpsPosition getGpsPositionLatitudeFirst(String buf) {
 		if(buf.length() < 20)
 			return null;
 		
@@ -51,7 +51,7 @@ public class GpsPositionUtil {
     	return gp;
 	}
 	
-	private static final GpsPosition getGpsPositionFromString3(String buf) {
+	private static final GpsPosition getGpsPositionLongitudeFirst(String buf) {
 		if(buf.length() < 20)
 			return null;
 		
@@ -86,7 +86,7 @@ public class GpsPositionUtil {
 	 * Expects "q=<lat>,<lon>" after the last "q=", with a leading '-' mapped to S or W. For
 	 * example "q=-12.5,44.1" gives S 12.5, E 44.1.
 	 */
-	private static final GpsPosition getGpsPositionFromString2(String buf) {
+	private static final GpsPosition getGpsPositionFromQuery(String buf) {
 		StringBuilder str = new StringBuilder();
 		GpsPosition gp = null;
 		str.append(buf);
