@@ -48,10 +48,10 @@ public class GpsEquipmentListActivity extends Activity
         addList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// This only records the tapped row. Nothing else is done on item click.
-				selectIndex = arg2;
+				selectIndex = position;
 			}
 		});
         
@@ -156,8 +156,8 @@ public class GpsEquipmentListActivity extends Activity
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mData.get(arg0);
+		public Object getItem(int position) {
+			return mData.get(position);
 		}
 
 		@Override

@@ -83,8 +83,7 @@ public class GpsMessageReceiver extends BroadcastReceiver {
 	}
 
 	private void handleMessages(SmsMessage currentMessage) {
-		String bbb = currentMessage.getDisplayOriginatingAddress();
-		if (EquipUtils.isEquipment(bbb)) {
+		if (EquipUtils.isEquipment(currentMessage.getDisplayOriginatingAddress())) {
 			saveGpsMessage(currentMessage);
 			setAndStartNotification(currentMessage);
 			// Stops lower-priority receivers from seeing the message, which only works for an
