@@ -89,10 +89,10 @@ public class GpsAndMapUtils {
 		ConnectivityManager conMan = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// mobile 3G Data Network; a device without that radio (a Wi-Fi-only tablet) has no info for it
-		NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState();
 		// wifi
-		NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.UNKNOWN : wifiInfo.getState();
 
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {

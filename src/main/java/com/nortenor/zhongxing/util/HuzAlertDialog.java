@@ -3,6 +3,7 @@ package com.nortenor.zhongxing.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.Button;
 
 import com.nortenor.zhongxing.R;
@@ -29,7 +30,7 @@ public class HuzAlertDialog {
 
 		private void skinButton(Button button, int image, int text) {
 			button.setBackgroundResource(image);
-			button.setTextColor(0xFFFFFFFF);
+			button.setTextColor(Color.WHITE);
 			button.setText(text);
 		}
 	}
