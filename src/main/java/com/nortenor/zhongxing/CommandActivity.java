@@ -649,12 +649,6 @@ public class CommandActivity extends Activity {
 	}
 
 	private void showTimePickerDialog() {
-		Calendar c = Calendar.getInstance();
-		// hour and minute are read here but are not passed to the picker. The phone time inside
-		// the message is read again when the user confirms.
-		final int hour = c.get(Calendar.HOUR_OF_DAY);
-		final int minute = c.get(Calendar.MINUTE);
-
 		DialogTimePicker time = new DialogTimePicker(this);
 		time.XxxSetTitle("Set reminder to:");
 		time.XxxSetOKListener(new TimePickerDialog.OnTimeSetListener() {

@@ -97,10 +97,6 @@ public class TimeChiYao extends Activity {
 	}
 	
 	private void showTimePickerDialog() {
-	      final Calendar c = Calendar.getInstance();
-	      int hour = c.get(Calendar.HOUR_OF_DAY);
-	      int minute = c.get(Calendar.MINUTE);
-
 	       DialogTimePicker time = new DialogTimePicker(this);
 	       time.XxxSetTitle("Add Pill Remind time:");
 	       time.XxxSetOKListener(new TimePickerDialog.OnTimeSetListener(){
@@ -131,12 +127,11 @@ public class TimeChiYao extends Activity {
 	}
 	
 	private boolean isHasTime(String time){
-		boolean found= false;
 		for(int i=0;i<numList.size();i++){
 			if(numList.get(i).get("time_chiyao").toString().equals(time))
 				return true;
 		}
-		return found;
+		return false;
 	}
 	
 	private void sendMessage(String number,String message) {

@@ -67,11 +67,7 @@ public class SmsHandler extends Handler
      * new one replaces the previous one instead of stacking.
      */
     private void setAndStartNotification(MessageItem currentMessage){
-    	StringBuilder tempString = new StringBuilder();
     	Integer tempInteger  = 0;
-    	Cursor GpsCursor = mContext.getContentResolver().query(GpsMessages.GpsEquimentInfo.CurrentUri,
-        		null, null, null, null);
-    	GpsCursor.close();
     	// Unread count is read after saveGpsMessage, so it already includes the message just
     	// stored.
     	tempInteger=GpsMessageUtils.getCountOfUnread(mContext);	

@@ -76,16 +76,12 @@ if ( c.getCount() >= 1 ){
 }
 	// 通过GPS号码插入5个值。
 	public static final void insertMassNumber(Context mContext,String mNumber) {
-		StringBuilder where = new StringBuilder();
-		
 		Log.v("GPSMassUtils", GpsMessages.GpsEquimentMassInfo.CurrentUri.toString()+"message_gps_number"+"=?"+mNumber);
 		Cursor c=mContext.getContentResolver().query(GpsMessages.GpsEquimentMassInfo.CurrentUri,null,  "message_gps_number"+"=?",new String[] 				{mNumber }, null);
 		
 		// Rows are inserted only when the number has none, so a repeated call does not duplicate
 		// them.
 		if (c.getCount()<=0){
-		where.append("message_gps_number").append("= ").append(mNumber);
-	
 		// 插入5个值。	
 		for (int i=1;i<6;i++){
 			ContentValues values = new ContentValues();
